@@ -2,6 +2,7 @@ package com.ZenneTec.Decode;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -117,50 +118,7 @@ public class Decode extends Activity{
 				setProgressBarIndeterminateVisibility(false);
 				
 				Decoder.ResultHolder h = (Decoder.ResultHolder) m.obj;
-				ParsedResult mResult = h.parsedResult;
-				Intent i = new Intent(Decode.this, HandleDecode.class);
-				
-				i.putExtra("type", mResult.getType().toString());
-				i.putExtra("barcodeFormat", h.result.getBarcodeFormat().toString());
-				
-				// Compares the ParsedResultType name, and each branch casts to the matching
-				// ParsedResult subclass.
-				if (mResult.getType().toString().equals("ADDRESSBOOK")){
-					AddressBookParsedResult address = (AddressBookParsedResult) mResult;
-					i.putExtra("Addresses", address.getAddresses());
-					i.putExtra("Phones", address.getPhoneNumbers());
-					i.putExtra("Names", address.getNames());
-					i.putExtra("Emails", address.getEmails());
-					i.putExtra("Note", address.getNote());
-					i.putExtra("Org", address.getOrg());
-						i.putExtra("result", AddressBookUtils.createContactResult(address));
-				} 
-				
-				else if (mResult.getType().toString().equals("GEO")){
-					GeoParsedResult geo = (GeoParsedResult) mResult;
-					i.putExtra("longitude", geo.getLongitude());
-					i.putExtra("latitude", geo.getLatitude());
-					i.putExtra("result", (getResources().getString(R.string.lat)) + String.valueOf(geo.getLatitude()) + "\n" + (getResources().getString(R.string.longi)) + String.valueOf(geo.getLongitude()));
-				} else if (mResult.getType().toString().equals("CALENDAR")){
-					CalendarParsedResult calendarResult = (CalendarParsedResult) mResult;
-					String title = calendarResult.getSummary();
-					String description = calendarResult.getDescription();
-					// Start and end go out as milliseconds under beginTime and endTime.
-					long start = CalendarUtils.calculateMillisecond(calendarResult.getStart());
-					long end = CalendarUtils.calculateMillisecond(calendarResult.getEnd());
-					String where = calendarResult.getLocation();
-					String result = CalendarUtils.formatCalendarResult(title, start, end, description, where);
-					Log.d("result", result);
-					i.putExtra("title", title);
-					i.putExtra("description", description);
-					i.putExtra("beginTime", start);
-					i.putExtra("endTime", end);
-					i.putExtra("eventLocation", where);
-					i.putExtra("result", result);
-				} else {
-					i.putExtra("result", mResult.toString());
-				}
-
+				Intent i = makeResultIntent(Decode.this, h);
 
 				ByteArrayOutputStream bs = new ByteArrayOutputStream();
 				// PNG is lossless, so the quality value 50 has no effect.
@@ -182,6 +140,57 @@ public class Decode extends Activity{
 			}
 		}
 	};
+
+	/**
+	 * The result screen's intent for a decoded code, with its type, format and text, and the
+	 * ADDRESSBOOK, GEO and CALENDAR extras. Decode and CaptureActivity both use it.
+	 */
+	public static Intent makeResultIntent(Context context, Decoder.ResultHolder h) {
+		ParsedResult mResult = h.parsedResult;
+		Intent i = new Intent(context, HandleDecode.class);
+		
+		i.putExtra("type", mResult.getType().toString());
+		i.putExtra("barcodeFormat", h.result.getBarcodeFormat().toString());
+		
+		// Compares the ParsedResultType name, and each branch casts to the matching
+		// ParsedResult subclass.
+		if (mResult.getType().toString().equals("ADDRESSBOOK")){
+			AddressBookParsedResult address = (AddressBookParsedResult) mResult;
+			i.putExtra("Addresses", address.getAddresses());
+			i.putExtra("Phones", address.getPhoneNumbers());
+			i.putExtra("Names", address.getNames());
+			i.putExtra("Emails", address.getEmails());
+			i.putExtra("Note", address.getNote());
+			i.putExtra("Org", address.getOrg());
+				i.putExtra("result", AddressBookUtils.createContactResult(address));
+		} 
+		
+		else if (mResult.getType().toString().equals("GEO")){
+			GeoParsedResult geo = (GeoParsedResult) mResult;
+			i.putExtra("longitude", geo.getLongitude());
+			i.putExtra("latitude", geo.getLatitude());
+			i.putExtra("result", (context.getResources().getString(R.string.lat)) + String.valueOf(geo.getLatitude()) + "\n" + (context.getResources().getString(R.string.longi)) + String.valueOf(geo.getLongitude()));
+		} else if (mResult.getType().toString().equals("CALENDAR")){
+			CalendarParsedResult calendarResult = (CalendarParsedResult) mResult;
+			String title = calendarResult.getSummary();
+			String description = calendarResult.getDescription();
+			// Start and end go out as milliseconds under beginTime and endTime.
+			long start = CalendarUtils.calculateMillisecond(calendarResult.getStart());
+			long end = CalendarUtils.calculateMillisecond(calendarResult.getEnd());
+			String where = calendarResult.getLocation();
+			String result = CalendarUtils.formatCalendarResult(title, start, end, description, where);
+			Log.d("result", result);
+			i.putExtra("title", title);
+			i.putExtra("description", description);
+			i.putExtra("beginTime", start);
+			i.putExtra("endTime", end);
+			i.putExtra("eventLocation", where);
+			i.putExtra("result", result);
+		} else {
+			i.putExtra("result", mResult.toString());
+		}
+		return i;
+	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

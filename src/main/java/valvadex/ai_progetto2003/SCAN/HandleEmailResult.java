@@ -43,7 +43,7 @@ public class HandleEmailResult {
 		if(!isHistory){
 			customAction.setVisibility(View.VISIBLE);
 			customAction.setText(app.getResources().getString(R.string.Sende));
-			title.setText(app.getResources().getString(R.string.result_calendar));
+			title.setText(app.getResources().getString(R.string.result_email));
 			shareAction.setVisibility(View.VISIBLE);
 		}
 		Intent intent=new Intent(Intent.ACTION_SEND, Uri.parse("mailto:"+result.toString()));

@@ -268,7 +268,8 @@ public class History extends SherlockFragment{
 		super.onPause();
 	}
 
-	// The adapter's notifyDataSetChanged override empties both lists, so the view goes blank.
+	// The adapter's notifyDataSetChanged override deletes every saved scan and empties both lists,
+	// so the view goes blank.
 	public void deleteDatabase(){
 		myAdapter.notifyDataSetChanged();
 	}
@@ -488,6 +489,7 @@ public class History extends SherlockFragment{
 		public void notifyDataSetChanged() {
 			super.notifyDataSetChanged();
 			database.open();
+			database.deleteAll();
 			listSearch.clear();
 			content.clear();
 			list.setAdapter(myAdapter);

@@ -214,7 +214,7 @@ public class WebViewResult extends SherlockActivity{
 				// still fires for this first load.
 				resultWeb.loadUrl(url);
 				// to check when it's load
-				resultWeb.setWebViewClient(new WebViewClient() {
+				resultWeb.setWebViewClient(new WebHost() {
 
 					@Override
 					public void onPageFinished(WebView view, String url) {
