@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -82,7 +83,16 @@ public class EncodeUtils {
 		return value.replace("\\", "\\\\").replace(";", "\\;").replace(":", "\\:").replace(",", "\\,");
 	}
 
-	private static void show(Activity app, String contents) {
+	private static void show(final Activity app, final String contents) {
+		// Create reads the picked contact off the main thread and encodes from there
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			app.runOnUiThread(new Runnable() {
+				public void run() {
+					show(app, contents);
+				}
+			});
+			return;
+		}
 		Bitmap bitmap = null;
 		try {
 			if (contents.length() > 0)
