@@ -43,7 +43,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -198,6 +201,42 @@ public class CreateTest {
 		Host.idle();
 		assertEquals("Via Roma 1,Milano,20100,Italia", text(screen, R.id.editAddress));
 		assertEquals("geo:45.4642,9.19", encode(screen, R.id.encode));
+	}
+
+	/** The host's geocoder for place names (Robolectric's own answers only reverse lookups). */
+	@Implements(Geocoder.class)
+	public static class Places {
+		@Implementation
+		protected List<Address> getFromLocationName(String name, int max) {
+			List<Address> found = new ArrayList<Address>();
+			double[][] places = { { 45.4642, 9.19 }, { 41.8902, 12.4922 } };
+			int place = Arrays.asList("Piazza Duomo, Milano", "Colosseo, Roma").indexOf(name);
+			if (place >= 0) {
+				found.add(new Address(Locale.ITALY));
+				found.get(0).setLatitude(places[place][0]);
+				found.get(0).setLongitude(places[place][1]);
+			}
+			return found;
+		}
+	}
+
+	@Test
+	@Config(shadows = Places.class)
+	public void locationRowGeocodesATypedOrAContactsAddress() throws Exception {
+		Rows.put("com.android.contacts/contacts/7", new String[] { "_id" }, new Object[] { "7" });
+		Rows.put("com.android.contacts/data/postals", new String[] { "contact_id", "data1" },
+				new Object[] { "7", "Via Nessuna" }, new Object[] { "7", "Colosseo, Roma" });
+		Rows.serve("com.android.contacts");
+		Activity screen = open(5, Create_gps.class);
+		((EditText) screen.findViewById(R.id.editAddress)).setText("Piazza Duomo, Milano");
+		screen.findViewById(R.id.search).performClick();
+		assertEquals("geo:45.4642,9.19", encode(screen, R.id.encode));
+		screen.findViewById(R.id.pick).performClick();
+		shadowOf(screen).receiveResult(Host.next(screen), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://com.android.contacts/contacts/7")));
+		pickRow(1);
+		assertEquals("Colosseo, Roma", text(screen, R.id.editAddress));
+		assertEquals("geo:41.8902,12.4922", encode(screen, R.id.encode));
 	}
 
 	@Test
