@@ -8,10 +8,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ZenneTec.Camera.ResultHandlerFactory;
@@ -59,23 +56,23 @@ public class HistoryTest {
 		startHistory();
 		String lines = "Mario Rossi\nVia Roma 1\n0612345,069876\nmario@example.com\nFriend\nAcme";
 
-		tap(0, 0);
+		Host.tap(list, 0, 0);
 		ViewHistory view = Robolectric.buildActivity(ViewHistory.class, Host.next(tab.get())).setup().get();
 		assertEquals(lines, ((TextView) view.findViewById(R.id.historytext)).getText().toString());
-		tap(0, 1);
+		Host.tap(list, 0, 1);
 		assertEquals("MECARD:N:Mario Rossi;ADR:Via Roma 1;TEL:0612345;TEL:069876;EMAIL:mario@example.com;NOTE:Friend;ORG:Acme;;", Host.shownCode());
-		tap(0, 2);
+		Host.tap(list, 0, 2);
 		assertEquals(contact.toUri(0), Host.next(tab.get()).toUri(0));
-		tap(0, 4);
+		Host.tap(list, 0, 4);
 		ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(lines, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-		tap(0, 3);
+		Host.tap(list, 0, 3);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.idle();
 		assertEquals(0, rows().size());
 		resume();
 		assertEquals(0, rows().size());
-		assertEquals(0, saved());
+		assertEquals(0, Host.saved(app));
 	}
 
 	@Test
@@ -87,7 +84,7 @@ public class HistoryTest {
 		Host.idle();
 		assertEquals("[ALPHABET, Alpha one]", rows().toString());
 		// the popup's row is the filtered list's
-		tap(1, 3);
+		Host.tap(list, 1, 3);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.idle();
 		assertEquals("[ALPHABET]", rows().toString());
@@ -100,13 +97,13 @@ public class HistoryTest {
 
 	/** The result screen for a decoded text, as Decode opens it; it saves the scan on its own thread. */
 	private HandleDecode save(String text) {
-		int before = saved();
+		int before = Host.saved(app);
 		Decoder.ResultHolder holder = new Decoder.ResultHolder();
 		holder.result = new Result(text, null, null, BarcodeFormat.QR_CODE);
 		holder.parsedResult = ResultHandlerFactory.makeResultHandler(holder.result);
 		Intent intent = Decode.makeResultIntent(app, holder).putExtra("barcode", new byte[0]);
 		HandleDecode screen = Robolectric.buildActivity(HandleDecode.class, intent).setup().get();
-		Host.idleUntil(() -> saved() > before);
+		Host.idleUntil(() -> Host.saved(app) > before);
 		return screen;
 	}
 
@@ -127,24 +124,5 @@ public class HistoryTest {
 		for (int i = 0; i < list.getCount(); i++)
 			rows.add(((HashMap<?, ?>) list.getItemAtPosition(i)).get("name"));
 		return rows;
-	}
-
-	/** Taps the row, then the popup's entry at pos; the popup closes. */
-	private void tap(int row, int pos) {
-		list.performItemClick(list.getChildAt(row), row, row);
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		((ViewGroup) ((ViewGroup) popup.getContentView()).getChildAt(0)).getChildAt(pos).performClick();
-		assertFalse(popup.isShowing());
-		Host.idle();
-	}
-
-	private int saved() {
-		Database database = new Database(app);
-		database.open();
-		Cursor cursor = database.fetchProducts();
-		int count = cursor.getCount();
-		cursor.close();
-		database.close();
-		return count;
 	}
 }

@@ -4,13 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -21,6 +25,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -106,6 +111,27 @@ public final class Host {
 					return t;
 			}
 		return null;
+	}
+
+	/** How many scans the database holds. */
+	public static int saved(Context context) {
+		Database database = new Database(context);
+		database.open();
+		Cursor cursor = database.fetchProducts();
+		int count = cursor.getCount();
+		cursor.close();
+		database.close();
+		return count;
+	}
+
+	/** Taps the list's row, then the entry at pos of the popup it opens; the popup closes. */
+	public static void tap(ListView list, int row, int pos) {
+		list.performItemClick(list.getChildAt(row), row, row);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((ViewGroup) ((ViewGroup) popup.getContentView()).getChildAt(0)).getChildAt(pos).performClick();
+		if (popup.isShowing())
+			throw new AssertionError("the popup stays open");
+		idle();
 	}
 
 	public static Intent next(Activity a) {

@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.view.View;
@@ -42,16 +41,6 @@ public class MainScreenTest {
 
 	private ListView historyList(Tab tab) {
 		return (ListView) tab.getSupportFragmentManager().findFragmentByTag("history").getView().findViewById(R.id.listhistory);
-	}
-
-	private int savedRows() {
-		Database database = new Database(context);
-		database.open();
-		Cursor cursor = database.fetchProducts();
-		int rows = cursor.getCount();
-		cursor.close();
-		database.close();
-		return rows;
 	}
 
 	@Test
@@ -110,7 +99,7 @@ public class MainScreenTest {
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Host.idleUntil(() -> true);
 		assertEquals(0, historyList(tab).getAdapter().getCount());
-		assertEquals(0, savedRows());
+		assertEquals(0, Host.saved(context));
 	}
 
 	private HandleDecode result(String text, BarcodeFormat format) {

@@ -5,11 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -92,21 +90,21 @@ public class ResultTest {
 			screen.findViewById(R.id.custom).performClick();
 			actions[i] = describe(Host.next(screen));
 		}
-		Host.idleUntil(() -> saved() == codes.length);
+		Host.idleUntil(() -> Host.saved(app) == codes.length);
 		Tab tab = Host.startTab();
 		tab.getSupportActionBar().setSelectedNavigationItem(2);
 		Host.idle();
 		ListView list = (ListView) tab.findViewById(R.id.listhistory);
 		Intent fromHistory = null;
 		for (int i = 0; i < codes.length; i++) {
-			tap(list, codes.length - 1 - i, 2);
+			Host.tap(list, codes.length - 1 - i, 2);
 			fromHistory = Host.next(tab);
 			assertEquals(codes[i], actions[i], describe(fromHistory));
 		}
 		// the map itself is the device's: Map hands it the position
 		Map map = Robolectric.buildActivity(Map.class, fromHistory).setup().get();
 		assertEquals("VIEW geo:45.4642,9.19", describe(Host.next(map)));
-		tap(list, 0, 1);
+		Host.tap(list, 0, 1);
 		assertEquals(GEO, Host.shownCode());
 	}
 
@@ -139,23 +137,6 @@ public class ResultTest {
 		screen.findViewById(R.id.share).performClick();
 		Host.idle();
 		return screen;
-	}
-
-	private static void tap(ListView list, int row, int pos) {
-		list.performItemClick(list.getChildAt(row), row, row);
-		ViewGroup popup = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		((ViewGroup) popup.getChildAt(0)).getChildAt(pos).performClick();
-		Host.idle();
-	}
-
-	private int saved() {
-		Database database = new Database(app);
-		database.open();
-		Cursor cursor = database.fetchProducts();
-		int count = cursor.getCount();
-		cursor.close();
-		database.close();
-		return count;
 	}
 
 	private static String describe(Intent i) {
