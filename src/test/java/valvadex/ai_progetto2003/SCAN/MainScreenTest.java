@@ -122,6 +122,12 @@ public class MainScreenTest {
 		alert.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		Host.idleUntil(() -> true);
 		assertEquals(Settings.class.getName(), Host.next(product).getComponent().getClassName());
+		// the result screen's copy item
+		RoboMenu menu = new RoboMenu(product);
+		product.onCreatePanelMenu(0, menu);
+		product.onMenuItemSelected(0, menu.getItem(0));
+		ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("5901234123457", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
 		((CheckBoxPreference) settings.findPreference("vibrate")).setChecked(true);
 		((CheckBoxPreference) settings.findPreference("redirect")).setChecked(true);
@@ -136,7 +142,6 @@ public class MainScreenTest {
 		HandleDecode tel = result("tel:+390612345", BarcodeFormat.QR_CODE);
 		Intent dial = Host.next(tel);
 		assertEquals("tel:+390612345", dial.getDataString());
-		ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("+390612345", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
 		product = result("5901234123457", BarcodeFormat.EAN_13);
