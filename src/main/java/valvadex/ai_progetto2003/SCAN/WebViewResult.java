@@ -9,7 +9,6 @@ import android.util.Log;
 import android.webkit.DownloadListener;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.ZenneTec.Utils.Utils;
 import com.actionbarsherlock.app.ActionBar;

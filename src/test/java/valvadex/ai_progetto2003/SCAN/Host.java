@@ -37,23 +37,19 @@ public final class Host {
 
 	/** Runs the main looper, letting background work end, until the condition holds (5 s at most). */
 	public static void idleUntil(BooleanSupplier done) {
-		for (int i = 0; i < 100; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.getAsBoolean())
-				return;
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		run(100, done);
 	}
 
 	/** Runs the main looper for half a second, so that short background work ends. */
 	public static void idle() {
-		for (int i = 0; i < 10; i++) {
+		run(10, () -> false);
+	}
+
+	private static void run(int rounds, BooleanSupplier done) {
+		for (int i = 0; i < rounds; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean())
+				return;
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
