@@ -180,6 +180,11 @@ public class CreateTest {
 		apps.performItemClick(null, row, row);
 		Host.idle();
 		assertEquals("org.example.notes", Host.shownCode());
+
+		// the app icon goes back to Tab, on the Create tab
+		Host.tapHome(screen);
+		Tab again = Robolectric.buildActivity(Tab.class, Host.next(screen)).setup().get();
+		assertEquals(1, again.getSupportActionBar().getSelectedNavigationIndex());
 	}
 
 	@Test

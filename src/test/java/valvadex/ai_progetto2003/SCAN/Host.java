@@ -130,6 +130,14 @@ public final class Host {
 		idle();
 	}
 
+	/** Taps the app icon in the action bar, as a user does: it must be shown and enabled. */
+	public static void tapHome(Activity a) {
+		View home = a.getWindow().getDecorView().findViewById(android.R.id.home);
+		while (!home.isClickable())
+			home = (View) home.getParent();
+		shadowOf(home).checkedPerformClick();
+	}
+
 	public static Intent next(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
 	}

@@ -65,8 +65,8 @@ public class MainScreenTest {
 		shadowOf(tab).clickMenuItem(2);
 		assertEquals(Settings.class.getName(), Host.next(tab).getComponent().getClassName());
 
-		// any menu item goes back to Tab, which shows the tab the user had left
-		shadowOf(screen).clickMenuItem(android.R.id.home);
+		// the app icon goes back to Tab, which shows the tab the user had left
+		Host.tapHome(screen);
 		Intent back = Host.next(screen);
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, back.getFlags());
 		Tab again = Robolectric.buildActivity(Tab.class, back).setup().get();
