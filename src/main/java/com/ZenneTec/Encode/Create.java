@@ -317,10 +317,10 @@ public class Create extends SherlockFragment {
 
 	    		address.close();
 	    		postal = "";
-	    		// Every address gets a trailing comma; for example, "12 Main St" and "Oak Rd"
-	    		// become "12 Main St,Oak Rd,", and no addresses give "".
+	    		// Addresses are joined with commas; for example, "12 Main St" and "Oak Rd"
+	    		// become "12 Main St,Oak Rd", and no addresses give "".
 	    		for (int i = 0; i < mLcityList.size(); i++) {
-	    			postal += mLcityList.get(i) + ",";
+	    			postal += (i > 0 ? "," : "") + mLcityList.get(i);
 	    		}
 	    		b.putString("name", name);
 	    		b.putString("postal", postal);

@@ -191,9 +191,6 @@ public class Create_Bookmarks extends SherlockFragmentActivity {
 			}
 
 			else {
-				edit.setText("Bookmark: ");
-				utils.showToastNotification(app,getResources()
-										.getString(R.string.nobook));
 				return false;
 			}
 		}
@@ -226,6 +223,12 @@ public class Create_Bookmarks extends SherlockFragmentActivity {
 			protected void onPostExecute(Void unused) {
 				if (flag)
 					fillList();
+				else {
+					// on the main thread: the field and the toast are views
+					edit.setText("Bookmark: ");
+					utils.showToastNotification(app,getResources()
+											.getString(R.string.nobook));
+				}
 
 			}
 		}

@@ -75,7 +75,7 @@ public class HandleDecode  extends SherlockActivity{
 		// copy item. Returning false when there is nothing to copy leaves the selection unhandled.
 		if(!String.valueOf(item.getTitle()).equals("Qr Barcode Scanner")){
 			if(result != null)
-				utils.copyToclipBoard(app, result);
+				utils.copyToclipBoard(app, result.replaceAll("\u00b6","\n"));
 			else{
 				utils.showToastNotification(app, getResources().getString(R.string.noContentCopied));
 				return false;

@@ -35,8 +35,8 @@ public class HandleTextResult {
 
 	/**
 	 * Searches the scanned text on google.it, a fixed domain rather than one taken from the
-	 * locale. The text is concatenated without encoding, so characters such as & or # end the q
-	 * parameter. Views must be non-null when isHistory is false.
+	 * locale. The text is encoded, so characters such as & or # stay in the q parameter. Views
+	 * must be non-null when isHistory is false.
 	 */
 	public Intent handleResult(String result) {
 
@@ -51,7 +51,7 @@ public class HandleTextResult {
 		}
 
 		Uri uri = Uri.parse("http://www.google.it/search?q="
-				+ result.toString());
+				+ Uri.encode(result.toString()));
 		Intent intent;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			intent = new Intent(app, WebViewResult.class);

@@ -100,7 +100,7 @@ public class CreateTest {
 		Rows.put("com.android.contacts/data/emails", new String[] { "contact_id", "data1" },
 				new Object[] { "7", "mario@example.com" });
 		Rows.put("com.android.contacts/data/postals", new String[] { "contact_id", "data1" },
-				new Object[] { "7", "Via Roma 1" });
+				new Object[] { "7", "Via Po 12, 10123 Torino" });
 		Rows.serve("com.android.contacts");
 		click(0);
 		Intent pick = Host.next(tab);
@@ -108,7 +108,7 @@ public class CreateTest {
 		shadowOf(tab).receiveResult(pick, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://com.android.contacts/contacts/7")));
 		Host.idleUntil(CreateTest::codeShown);
-		assertEquals("MECARD:N:Mario Rossi;ADR:Via Roma 1\\,;TEL:+39 02 1234;TEL:333 5555;EMAIL:mario@example.com;;",
+		assertEquals("MECARD:N:Mario Rossi;ADR:Via Po 12\\, 10123 Torino;TEL:+39 02 1234;TEL:333 5555;EMAIL:mario@example.com;;",
 				Host.shownCode());
 	}
 
@@ -256,6 +256,17 @@ public class CreateTest {
 		screen.findViewById(R.id.pick).performClick();
 		pickRow(1);
 		assertEquals("http://docs.example.com/start", encode(screen, R.id.encode));
+	}
+
+	@Test
+	public void bookmarkRowWithNoBookmarksSaysSo() throws Exception {
+		Rows.put("browser/bookmarks", new String[] { "title", "url", "bookmark" });
+		Rows.serve("browser");
+		Activity screen = open(7, Create_Bookmarks.class);
+		screen.findViewById(R.id.pick).performClick();
+		Host.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(screen.getString(R.string.nobook), ShadowToast.getTextOfLatestToast());
+		assertEquals("Bookmark: ", text(screen, R.id.editbook));
 	}
 
 	@Test

@@ -122,12 +122,13 @@ public class MainScreenTest {
 		alert.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		Host.idleUntil(() -> true);
 		assertEquals(Settings.class.getName(), Host.next(product).getComponent().getClassName());
-		// the result screen's copy item
-		RoboMenu menu = new RoboMenu(product);
-		product.onCreatePanelMenu(0, menu);
-		product.onMenuItemSelected(0, menu.getItem(0));
+		// the result screen's copy item copies a contact as the screen shows it
+		HandleDecode contact = result("MECARD:N:Marta Sala;TEL:+39067778899;EMAIL:marta@example.it;;", BarcodeFormat.QR_CODE);
+		RoboMenu menu = new RoboMenu(contact);
+		contact.onCreatePanelMenu(0, menu);
+		contact.onMenuItemSelected(0, menu.getItem(0));
 		ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-		assertEquals("5901234123457", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals("Marta Sala\n+39067778899\nmarta@example.it", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
 		((CheckBoxPreference) settings.findPreference("vibrate")).setChecked(true);
 		((CheckBoxPreference) settings.findPreference("redirect")).setChecked(true);

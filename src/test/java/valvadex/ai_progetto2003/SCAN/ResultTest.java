@@ -52,7 +52,7 @@ public class ResultTest {
 				{ "market://search?q=scanner", "Store link found", "Open the store", "CHOOSER android.intent.extra.INTENT=VIEW market://search?q=scanner" },
 				{ "4006381333931", "Product found", "Search the product", ".WebViewResult url=http://www.google.com/m/products?q=4006381333931&source=zxing" },
 				{ "9780306406157", "Book found", "Search the book", ".WebViewResult url=http://books.google.com/books?vid=isbn9780306406157" },
-				{ "hello world", "Text found", "Search on the web", ".WebViewResult url=http://www.google.it/search?q=hello world" },
+				{ "Fish & Chips #1", "Text found", "Search on the web", ".WebViewResult url=http://www.google.it/search?q=Fish%20%26%20Chips%20%231" },
 				{ "WIFI:S:Home;T:WPA;P:secret;;", "This type of content is not handled", "", "hidden" } };
 		for (String[] c : cases) {
 			HandleDecode screen = open(decoded(c[0]));
