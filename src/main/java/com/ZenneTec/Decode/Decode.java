@@ -68,20 +68,17 @@ public class Decode extends Activity{
 		if (extras != null) {
 			Uri uri = (Uri) extras.getParcelable(Intent.EXTRA_STREAM);
 
-			// Keeps the first URI, so a later resume does not replace an image already set.
+			// Keeps the first URI, so a later resume does not replace an image already set or load
+			// it again. A shared image starts loading here; a picked image instead starts loading
+			// from onActivityResult.
 			if (mUri == null && uri != null) {
 				mUri = uri;
+				extractBarcode();
 			}
 		}
 
 		if (mUri == null) {
 			doPick();
-		}
-
-		// With extras, loading starts here; a picked image instead starts loading from
-		// onActivityResult.
-		if (extras != null) {
-			extractBarcode();
 		}
 	}
 

@@ -279,6 +279,7 @@ public class Create extends SherlockFragment {
 	    				break;
 	    			}
 	    		}
+	    		cursor.close();
 	    		Cursor emails = cr.query(Email.CONTENT_URI, null, Email.CONTACT_ID
 	    				+ " = " + contactId, null, null);
 	    		ArrayList<String> emaill = getEmails(emails);

@@ -120,6 +120,7 @@ public class Create_Bookmarks extends SherlockFragmentActivity {
 				edit.setText("");
 				// Column 1 is the bookmark URL, which replaces whatever was in the field.
 				edit.setText(cursor.getString(1));
+				cursor.close();
 				// data is cleared so that the next pick does not append the same bookmarks again.
 				data.clear();
 				dialog.dismiss();
@@ -191,6 +192,7 @@ public class Create_Bookmarks extends SherlockFragmentActivity {
 			}
 
 			else {
+				cursor.close();
 				return false;
 			}
 		}

@@ -35,6 +35,7 @@ public class Create_Url extends SherlockFragmentActivity{
 	private Utils utils = new Utils();
 	private AdView adView;
 	private ProgressDialog progress;
+	private Async qr;
 	private SherlockFragmentActivity app = this;
     @Override
 	public boolean onOptionsItemSelected(MenuItem item) {
@@ -102,7 +103,7 @@ public class Create_Url extends SherlockFragmentActivity{
     					// onPostExecute dismisses this one.
     					progress = utils.showProgress(app, getResources().getString(R.string.wait2), 
     							getResources().getString(R.string.wait));
-    					Async qr = new Async();
+    					qr = new Async();
     					//do the TinyQR
     					qr.execute(url);
     				}
@@ -124,8 +125,8 @@ public class Create_Url extends SherlockFragmentActivity{
         }
         
         protected void onPostExecute(String value) {
-        	// onStop sets progress to null, so the dialog is only dismissed while the activity
-        	// still holds it.
+        	// onStop dismisses the dialog and sets progress to null, so the dialog is only
+        	// dismissed here while the activity still holds it.
         	if(progress != null)
     			progress.dismiss();
         	// These strings are how TinyURLUtils reports a failure. Any other value is taken as
@@ -142,8 +143,12 @@ public class Create_Url extends SherlockFragmentActivity{
   	@Override 
   	protected void onResume(){ 
   		super.onResume(); 
-  		// A new dialog is made on each resume and dropped again in onStop.
+  		// A new dialog is made on each resume and dismissed and dropped again in onStop; while
+  		// a shortening still runs, it is shown again.
   		progress = new ProgressDialog(app);
+  		if (qr != null && qr.getStatus() == AsyncTask.Status.RUNNING)
+  			progress = utils.showProgress(app, getResources().getString(R.string.wait2),
+  					getResources().getString(R.string.wait));
 	} 
 
   	@Override
@@ -159,6 +164,7 @@ public class Create_Url extends SherlockFragmentActivity{
   	@Override
 	protected void onStop() { 
   		super.onStop(); 
+  		progress.dismiss();
   		progress = null;
 	}
     

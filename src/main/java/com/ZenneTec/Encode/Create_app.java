@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -133,8 +133,12 @@ public class Create_app extends SherlockActivity{
 		for (int i = 0; i < results.size(); i++) {
     		personMap = new HashMap<String, Object>();
     		
-    		// Rows hold a Bitmap, so the icon is unwrapped from its BitmapDrawable.
-    		Bitmap bitmap = ((BitmapDrawable)drawables.get(i)).getBitmap();
+    		// Rows hold a Bitmap, so the icon is drawn into one of its own size; adaptive and
+    		// vector icons are no BitmapDrawable.
+    		Drawable icon = drawables.get(i);
+    		Bitmap bitmap = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+    		icon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+    		icon.draw(new Canvas(bitmap));
     	    
     		personMap.put("image", bitmap);
 			personMap.put("name", results.get(i));

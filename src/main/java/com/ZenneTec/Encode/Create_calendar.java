@@ -246,6 +246,8 @@ public class Create_calendar extends SherlockFragmentActivity {
 				if (utils.getVibratePref(getBaseContext()))
 					vibrate.vibrate(60);
 				flagList=true;
+				// Rows left by a list closed with back are dropped, so calendars are not repeated.
+				data.clear();
 				// The projection order fixes the column indices read below: 0 is _id and 1 is the
 				// display-name column chosen in onCreate.
 				cursor = cr.query(Uri.parse("content://com.android.calendar/calendars"), 
@@ -268,7 +270,6 @@ public class Create_calendar extends SherlockFragmentActivity {
 						// every pick.
 						calendarDialog.setContentView(viewlist);
 						calendarDialog.show();
-						cursor.close();
 
 				}
 				
@@ -278,6 +279,9 @@ public class Create_calendar extends SherlockFragmentActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 					utils.showToastNotification(app, getResources().getString(R.string.noCalendar));;
+				} finally {
+					if (cursor != null)
+						cursor.close();
 				}
 
 			}
@@ -358,6 +362,8 @@ public class Create_calendar extends SherlockFragmentActivity {
 				CalendarHolder holder=(CalendarHolder)view.getTag();
 				String id = holder.id; 
 				Uri.Builder builder = Uri.parse("content://com.android.calendar/events").buildUpon();
+				if (eventCursor != null)
+					eventCursor.close();
 				eventCursor = cr.query(builder.build(), new String[] { "title",
 								"description", Events.EVENT_LOCATION,Events.DTSTART, Events.DTEND, "calendar_id"},
 								"calendar_id=?", new String[] { id }, null);
@@ -388,9 +394,10 @@ public class Create_calendar extends SherlockFragmentActivity {
 				String Description = eventCursor.getString(1);
 				String Where = eventCursor.getString(2);
 
-				// DTSTART and DTEND are milliseconds since the epoch, shown in local time.
+				// DTSTART and DTEND are milliseconds since the epoch, shown in local time. A
+				// repeating event has no DTEND, so it ends when it starts.
 				Date dstart = new Date(eventCursor.getLong(3));
-				Date dend = new Date(eventCursor.getLong(4));
+				Date dend = eventCursor.isNull(4) ? dstart : new Date(eventCursor.getLong(4));
 
 				// Date.getMonth() is zero-based and getYear() counts from 1900, so both are
 				// shifted back. Fields are not zero-padded, so 9:05 becomes "9:5".
@@ -398,7 +405,7 @@ public class Create_calendar extends SherlockFragmentActivity {
 				String endDate=dend.getDate()+"/"+(dend.getMonth()+1)+"/"+String.valueOf(dend.getYear()+1900);
 				String startTime=dstart.getHours()+":"+dstart.getMinutes();
 				String endTime=dend.getHours()+":"+dend.getMinutes();
-				name.setText(Name.toString());
+				name.setText(Name);
 				location.setText(Where);
 				description.setText(Description);
 				datefrom.setText(startDate);

@@ -60,7 +60,7 @@ public class Create_gps extends SherlockFragmentActivity {
 	private double lat, lng, longi;
 	private Utils utils=new Utils();
 	private SherlockFragmentActivity app= this;
-	private ProgressDialog prog;
+	private ProgressDialog prog, p;
 	private Create s;
 	private ArrayList<String> address2;
 	private int PICK_CONTACT, id;
@@ -145,7 +145,7 @@ public class Create_gps extends SherlockFragmentActivity {
 				
 				if (utils.getVibratePref(getBaseContext())) vibrator.vibrate(60);
 
-				ProgressDialog p= utils.showProgress(Create_gps.this, "", getResources().getString(R.string.pos));
+				p= utils.showProgress(Create_gps.this, "", getResources().getString(R.string.pos));
 				
 				p.setCancelable(true);
 				
@@ -322,10 +322,14 @@ public class Create_gps extends SherlockFragmentActivity {
 	
 	protected void onResume() {
 		super.onResume();
+		// GPS updates stopped in onPause start again while the position dialog is still open.
+		if (p != null && p.isShowing())
+			locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 500, locationListener);
 	}
 
 	protected void onPause(){
 		super.onPause();
+		locManager.removeUpdates(locationListener);
 	}
 
 	
@@ -355,10 +359,11 @@ public class Create_gps extends SherlockFragmentActivity {
             	address.setText(finals);
             }
             catch (Exception e){
-            	// This sets the message on the shared builder, so later alert2.show() calls show
-            	// this message as well.
+            	// The shared builder gets its own message back afterwards, so later alert2.show()
+            	// calls show gpsprob again.
             	alert2.setMessage(getResources().getString(R.string.gpsprob4));
             	alert2.show();
+            	alert2.setMessage(getResources().getString(R.string.gpsprob));
             }
             	
 	    } else {

@@ -227,9 +227,9 @@ public class Create_mail extends SherlockFragmentActivity{
 				data.add(personMap);
 				
 			}
-			emailCur.close();
 
         }
+        emailCur.close();
        
 	}
 

@@ -314,8 +314,8 @@ public class HandleDecode  extends SherlockActivity{
 		AddressBookUtils.resetValues();
 
 		// With the redirect preference on, the action starts at once, without waiting for a button
-		// press.
-		if(pref)
+		// press. An unhandled type, with typef left empty, has no action to start.
+		if(pref && !typef.equals(""))
 			startActivity(intent);
 	}
 

@@ -135,6 +135,7 @@ public class WebViewResult extends SherlockActivity{
 	@Override
 	public void onResume() {
 		super.onResume();
+		resultWeb.onResume();
 	}
 
 	@Override

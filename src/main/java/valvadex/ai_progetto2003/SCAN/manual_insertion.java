@@ -144,6 +144,8 @@ public class manual_insertion extends SherlockFragmentActivity{
 					two.setChecked(false);
 					four.setChecked(false);
 					image.setBackgroundResource(R.drawable.codethree);
+					// no length limit
+					edit.setFilters(new InputFilter[0]);
 					edit.setInputType(InputType.TYPE_CLASS_TEXT);
 					edit.setEnabled(true);
 					edit.setFocusableInTouchMode(true);
@@ -170,6 +172,8 @@ public class manual_insertion extends SherlockFragmentActivity{
 					three.setChecked(false);
 					two.setChecked(false);
 					image.setBackgroundResource(R.drawable.codefour);
+					// no length limit
+					edit.setFilters(new InputFilter[0]);
 					edit.setInputType(InputType.TYPE_CLASS_TEXT);
 					edit.setEnabled(true);
 					edit.setFocusableInTouchMode(true);

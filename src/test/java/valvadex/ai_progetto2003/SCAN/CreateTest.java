@@ -17,8 +17,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.AdaptiveIconDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -26,6 +27,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ZenneTec.Encode.Create_Bookmarks;
 import com.ZenneTec.Encode.Create_Url;
@@ -43,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -132,6 +135,15 @@ public class CreateTest {
 		assertEquals(301, c.getResponseCode());
 		assertEquals(url, c.getHeaderField("Location"));
 		c.disconnect();
+		// left while it shortens, the screen comes back without the wait dialog
+		ActivityController<Create_Url> away = Robolectric.buildActivity(Create_Url.class).setup();
+		((EditText) away.get().findViewById(R.id.editurl)).setText(url);
+		away.get().findViewById(R.id.encodeTiny).performClick();
+		Dialog wait = ShadowDialog.getLatestDialog();
+		away.pause().stop();
+		Host.idleUntil(() -> ShadowDialog.getLatestDialog() != wait && codeShown());
+		away.restart().resume();
+		assertFalse(wait.isShowing());
 	}
 
 	@Test
@@ -171,8 +183,10 @@ public class CreateTest {
 		launcher.activityInfo = activity;
 		shadowOf(context.getPackageManager()).addResolveInfoForIntent(
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
+		GradientDrawable foreground = new GradientDrawable();
+		foreground.setSize(108, 108);
 		shadowOf(context.getPackageManager()).addDrawableResolution(activity.packageName, 1,
-				new BitmapDrawable(context.getResources(), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+				new AdaptiveIconDrawable(new ColorDrawable(0xFF3366CC), foreground));
 		Activity screen = open(4, Create_app.class);
 		ListView apps = (ListView) screen.findViewById(R.id.list_app);
 		Host.idleUntil(() -> apps.getAdapter() != null);
@@ -189,7 +203,9 @@ public class CreateTest {
 
 	@Test
 	public void locationRowShowsTheGpsFix() throws Exception {
-		Activity screen = open(5, Create_gps.class);
+		click(5);
+		ActivityController<Create_gps> gps = Robolectric.buildActivity(Create_gps.class, Host.next(tab)).setup();
+		Activity screen = gps.get();
 		Address found = new Address(Locale.ITALY);
 		found.setAddressLine(0, "Via Roma 1");
 		found.setLocality("Milano");
@@ -198,11 +214,17 @@ public class CreateTest {
 		shadowOf((Geocoder) ReflectionHelpers.getField(screen, "geoCoder")).setFromLocation(Arrays.asList(found));
 		screen.findViewById(R.id.current).performClick();
 		Host.idle();
+		// leaving the screen stops the GPS, and coming back to the open dialog starts it again
+		LocationManager locations = (LocationManager) screen.getSystemService(Context.LOCATION_SERVICE);
+		assertFalse(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+		gps.pause();
+		assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+		gps.resume();
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(45.4642);
 		fix.setLongitude(9.19);
 		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) screen.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		shadowOf(locations).simulateLocation(fix);
 		Host.idle();
 		assertEquals("Via Roma 1,Milano,20100,Italia", text(screen, R.id.editAddress));
 		assertEquals("geo:45.4642,9.19", encode(screen, R.id.encode));
@@ -278,7 +300,7 @@ public class CreateTest {
 				new Object[] { "1", "Home" }, new Object[] { "2", "Work" });
 		Rows.put("com.android.calendar/events",
 				new String[] { "title", "description", "eventLocation", "dtstart", "dtend", "calendar_id" },
-				new Object[] { "Lunch", "With Anna", "Bar", 0L, 0L, "1" },
+				new Object[] { null, "With Anna", "Bar", start.getTimeInMillis(), null, "1" },
 				new Object[] { "Review", "Release 2", "Room 4", start.getTimeInMillis(), end, "2" });
 		Rows.serve("com.android.calendar");
 		Activity screen = open(8, Create_calendar.class);
@@ -288,6 +310,17 @@ public class CreateTest {
 		pickRow(0);
 		assertEquals("BEGIN:VEVENT\nSUMMARY:Review\nDTSTART:20130305T140700\nDTEND:20130305T153700\n"
 				+ "LOCATION:Room 4\nDESCRIPTION:Release 2\nEND:VEVENT", encode(screen, R.id.encodecalendar));
+		// closed with back, the list opens again with each calendar once
+		screen.findViewById(R.id.pickcalendar).performClick();
+		ShadowDialog.getLatestDialog().onBackPressed();
+		screen.findViewById(R.id.pickcalendar).performClick();
+		assertEquals(2, Host.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).getAdapter().getCount());
+		// an untitled repeating event has no end: it ends when it starts
+		pickRow(0);
+		pickRow(0);
+		assertEquals("", text(screen, R.id.editcalendar));
+		assertEquals("5/3/2013 14:7", label(screen, R.id.date) + " " + label(screen, R.id.time));
+		assertEquals("5/3/2013 14:7", label(screen, R.id.date2) + " " + label(screen, R.id.time2));
 	}
 
 	@Test
@@ -355,6 +388,10 @@ public class CreateTest {
 
 	private static String text(Activity screen, int field) {
 		return ((EditText) screen.findViewById(field)).getText().toString();
+	}
+
+	private static String label(Activity screen, int button) {
+		return ((TextView) screen.findViewById(button)).getText().toString();
 	}
 
 	private static boolean codeShown() {

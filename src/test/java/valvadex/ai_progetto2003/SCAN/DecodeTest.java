@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
@@ -42,10 +43,20 @@ public class DecodeTest {
 	public void pickedImageReachesResult() throws Exception {
 		Activity decode = row(2, Decode.class);
 		IntentForResult pick = shadowOf(decode).getNextStartedActivityForResult();
+		assertEquals(pick.intent, Host.next(decode));
 		assertEquals(R.id.request_pick, pick.requestCode);
 		assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) pick.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 		shadowOf(decode).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(card())));
 		showsCard(await(decode));
+		// a share without an image opens the picker too, and loads the picked one once
+		ActivityController<Decode> bare = Robolectric.buildActivity(Decode.class, new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "x")).setup();
+		Intent chooser = Host.next(bare.get());
+		Host.idle();
+		assertFalse(bare.get().isFinishing());
+		shadowOf(bare.pause().get()).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(card())));
+		showsCard(await(bare.resume().get()));
+		Host.idle();
+		assertNull(Host.next(bare.get()));
 	}
 
 	@Test

@@ -134,6 +134,8 @@ public class MainScreenTest {
 		((CheckBoxPreference) settings.findPreference("redirect")).setChecked(true);
 		((CheckBoxPreference) settings.findPreference("copyToClipboard")).setChecked(true);
 		((EditTextPreference) settings.findPreference("customUrl")).setText("https://shop.example/find?code=%s");
+		// an unhandled type has no action to start
+		assertNull(Host.next(result("WIFI:S:Home;T:WPA;P:secret;;", BarcodeFormat.QR_CODE)));
 
 		Tab tab = Host.startTab();
 		ListView rows = (ListView) tab.findViewById(R.id.list);

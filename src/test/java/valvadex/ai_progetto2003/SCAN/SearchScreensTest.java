@@ -55,6 +55,9 @@ public class SearchScreensTest {
 		screen.findViewById(R.id.button).performClick();
 		assertEquals(context.getString(R.string.insertCode), ShadowToast.getTextOfLatestToast());
 		assertNull(Host.next(screen));
+		// a text code keeps its length
+		edit.setText("Fish and Chips 1");
+		assertEquals("Fish and Chips 1", edit.getText().toString());
 	}
 
 	private WebViewResult page(String url) {
