@@ -11,10 +11,11 @@ import android.os.Vibrator;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import valvadex.ai_progetto2003.SCAN.R;
+
 import com.ZenneTec.Decode.Decode;
 import com.ZenneTec.Decode.Decoder;
 import com.ZenneTec.Utils.Utils;
-import com.actionbarsherlock.R;
 import com.google.zxing.PlanarYUVLuminanceSource;
 
 import java.io.ByteArrayOutputStream;

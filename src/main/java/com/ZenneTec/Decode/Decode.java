@@ -15,11 +15,11 @@ import android.util.Log;
 import android.view.Window;
 
 import valvadex.ai_progetto2003.SCAN.HandleDecode;
+import valvadex.ai_progetto2003.SCAN.R;
 
 import com.ZenneTec.Utils.AddressBookUtils;
 import com.ZenneTec.Utils.CalendarUtils;
 import com.ZenneTec.Utils.Utils;
-import com.actionbarsherlock.R;
 import com.google.zxing.client.result.AddressBookParsedResult;
 import com.google.zxing.client.result.CalendarParsedResult;
 import com.google.zxing.client.result.GeoParsedResult;

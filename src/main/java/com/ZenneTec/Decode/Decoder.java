@@ -4,8 +4,9 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Handler;
 
+import valvadex.ai_progetto2003.SCAN.R;
+
 import com.ZenneTec.Camera.ResultHandlerFactory;
-import com.actionbarsherlock.R;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.LuminanceSource;

@@ -24,9 +24,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import valvadex.ai_progetto2003.SCAN.R;
+
 import com.ZenneTec.Utils.EncodeUtils;
 import com.ZenneTec.Utils.Utils;
-import com.actionbarsherlock.R;
 import com.actionbarsherlock.app.SherlockFragment;
 
 import java.util.ArrayList;

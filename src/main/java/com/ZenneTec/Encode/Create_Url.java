@@ -10,12 +10,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import valvadex.ai_progetto2003.SCAN.R;
 import valvadex.ai_progetto2003.SCAN.Tab;
 
 import com.ZenneTec.Utils.EncodeUtils;
 import com.ZenneTec.Utils.TinyURLUtils;
 import com.ZenneTec.Utils.Utils;
-import com.actionbarsherlock.R;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.MenuItem;

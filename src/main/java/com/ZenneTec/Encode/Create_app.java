@@ -19,11 +19,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import valvadex.ai_progetto2003.SCAN.R;
 import valvadex.ai_progetto2003.SCAN.Tab;
 
 import com.ZenneTec.Utils.EncodeUtils;
 import com.ZenneTec.Utils.Utils;
-import com.actionbarsherlock.R;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.MenuItem;

@@ -26,12 +26,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import valvadex.ai_progetto2003.SCAN.R;
 import valvadex.ai_progetto2003.SCAN.Tab;
 
 import com.ZenneTec.Utils.CalendarUtils;
 import com.ZenneTec.Utils.EncodeUtils;
 import com.ZenneTec.Utils.Utils;
-import com.actionbarsherlock.R;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.MenuItem;
 

@@ -21,11 +21,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
+import valvadex.ai_progetto2003.SCAN.R;
 import valvadex.ai_progetto2003.SCAN.Tab;
 
 import com.ZenneTec.Utils.EncodeUtils;
 import com.ZenneTec.Utils.Utils;
-import com.actionbarsherlock.R;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.MenuItem;
 import com.google.ads.AdRequest;

@@ -1,6 +1,6 @@
 package com.ZenneTec.Encode;
 
-import com.actionbarsherlock.R;
+import valvadex.ai_progetto2003.SCAN.R;
 
 /**
  * Activity that turns typed text into a QR code.
