@@ -194,7 +194,7 @@ public class Create extends SherlockFragment {
 		public ArrayList<String> getAddress(Cursor postals) {
 			ArrayList<String> myList = new ArrayList<String>();
 			int postFormattedNdx = postals
-					.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA);
+					.getColumnIndex(StructuredPostal.FORMATTED_ADDRESS);
 			String postal = "";
 			while (postals.moveToNext()) {
 				postal += postals.getString(postFormattedNdx);
@@ -206,7 +206,7 @@ public class Create extends SherlockFragment {
 		public ArrayList<String> getAddress2(Cursor postals) {
 			ArrayList<String> myList = new ArrayList<String>();
 			int postFormattedNdx = postals
-					.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA);
+					.getColumnIndex(StructuredPostal.FORMATTED_ADDRESS);
 			while (postals.moveToNext()) {
 				String address = postals.getString(postFormattedNdx);
 				myList.add(address);

@@ -35,8 +35,7 @@ import java.util.HashMap;
  */
 public class Create_Bookmarks extends SherlockFragmentActivity {
 	/**
-	 * Column order here defines TITLE_COLUMN (0) and URL_COLUMN (1); the literal indexes used
-	 * below depend on it.
+	 * Column order here defines TITLE_COLUMN (0) and URL_COLUMN (1).
 	 */
 	private static final String[] BOOKMARK_PROJECTION = { "title", // 0
 			"url", // 1
@@ -114,12 +113,10 @@ public class Create_Bookmarks extends SherlockFragmentActivity {
 				// matches the row order used when data was filled.
 				cursor = getContentResolver().query(Browser.BOOKMARKS_URI,
 						BOOKMARK_PROJECTION, BOOKMARK_SELECTION, null, null);
-				final int cursorCount = cursor.getCount();
-				int posizione = cursorCount - position;
 				cursor.moveToPosition(position);
 				edit.setText("");
-				// Column 1 is the bookmark URL, which replaces whatever was in the field.
-				edit.setText(cursor.getString(1));
+				// The bookmark URL replaces whatever was in the field.
+				edit.setText(cursor.getString(URL_COLUMN));
 				cursor.close();
 				// data is cleared so that the next pick does not append the same bookmarks again.
 				data.clear();
@@ -183,9 +180,9 @@ public class Create_Bookmarks extends SherlockFragmentActivity {
 				do {
 					personMap = new HashMap<String, Object>();
 					personMap.put("image", R.drawable.bookmark);
-					personMap.put("name", cursor.getString(0));
+					personMap.put("name", cursor.getString(TITLE_COLUMN));
 					personMap.put("grade", R.drawable.arrow);
-					personMap.put("sousgrade", cursor.getString(1));
+					personMap.put("sousgrade", cursor.getString(URL_COLUMN));
 					data.add(personMap);
 				} while (cursor.moveToNext());
 				return true;
