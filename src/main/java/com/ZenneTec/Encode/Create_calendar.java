@@ -347,18 +347,18 @@ public class Create_calendar extends SherlockFragmentActivity {
 				// The same ListView and data list serve two stages. While flagList is true the
 				// rows are calendars, and afterwards they are that calendar's events.
 				if(flagList==true){
-					fillCalendarNames(view);
+					loadCalendarEvents(view);
 				}
 				else
-					fillCalendarEvents(position);
+					fillEventFields(position);
 			}
 
-			// Despite its name, this loads the events of the tapped calendar. It reads the
+			// Loads the events of the tapped calendar. It reads the
 			// calendar id from the row's holder, replaces the calendar rows in data with one row
 			// per event, and clears flagList so the next tap is treated as an event pick. The
-			// events cursor stays open in eventCursor because fillCalendarEvents reads it later by
+			// events cursor stays open in eventCursor because fillEventFields reads it later by
 			// position.
-			public void fillCalendarNames(View view) { 
+			public void loadCalendarEvents(View view) { 
 				CalendarHolder holder=(CalendarHolder)view.getTag();
 				String id = holder.id; 
 				Uri.Builder builder = Uri.parse("content://com.android.calendar/events").buildUpon();
@@ -388,7 +388,7 @@ public class Create_calendar extends SherlockFragmentActivity {
 			// The list position equals the cursor row because data was filled with one row per
 			// event, in cursor order. Column indices follow the projection: 0 title, 1
 			// description, 2 location, 3 start, 4 end.
-			public void fillCalendarEvents(int position) {
+			public void fillEventFields(int position) {
 				eventCursor.moveToPosition(position);
 				String Name = eventCursor.getString(0);
 				String Description = eventCursor.getString(1);

@@ -121,7 +121,7 @@ public class Create_gps extends SherlockFragmentActivity {
 					
 				if (utils.getVibratePref(getBaseContext())) vibrator.vibrate(60);
 				// Row position equals the index in address2, because getInformation builds data in
-				// the same order; Location() reads this index later.
+				// the same order; geocodeAddress() reads this index later.
 				id=arg2;
 				
 				address.setText(address2.get(arg2));
@@ -483,7 +483,7 @@ public class Create_gps extends SherlockFragmentActivity {
 	 * Runs on async3's background thread. Geocodes the entry at id into longi and lat. Any
 	 * exception, including an empty result, returns false.
 	 */
-	public boolean Location(){
+	public boolean geocodeAddress(){
 		
 		try{
 			myAddress=geoCoder.getFromLocationName(address2.get(id), 1).get(0);
@@ -497,7 +497,7 @@ public class Create_gps extends SherlockFragmentActivity {
 	}
 	
 	/**
-	 * Applies the coordinates stored by Location() and closes the picker and the progress dialog.
+	 * Applies the coordinates stored by geocodeAddress() and closes the picker and the progress dialog.
 	 */
 	public void setLocation(){
 		longitude.setText(String.valueOf(longi));
@@ -522,7 +522,7 @@ public class Create_gps extends SherlockFragmentActivity {
 	}
 	
 	/**
-	 * Passes the result of Location() from the background thread to onPostExecute through flag.
+	 * Passes the result of geocodeAddress() from the background thread to onPostExecute through flag.
 	 */
 	class async3 extends AsyncTask<Context, Void, Void>{
 		
@@ -531,7 +531,7 @@ public class Create_gps extends SherlockFragmentActivity {
 
 		@Override
 		protected Void doInBackground(Context... arg0) {
-			flag= Location();
+			flag= geocodeAddress();
 			return null;
 		}
 		

@@ -18,7 +18,7 @@ public class AddressBookUtils {
 	public static void setHasNumber(int value) { hasNumber = value; }
 	public static void setHasEmail(int value) { hasEmail = value; }
 	public static void setHasNote(int value) { hasNote = value; }
-	public static void sethasOrg(int value) { hasOrg = value; }
+	public static void setHasOrg(int value) { hasOrg = value; }
 
 	public static int hasName() { return hasName; }
 	public static int hasAddress() { return hasAddress; }

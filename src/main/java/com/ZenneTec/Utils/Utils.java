@@ -63,7 +63,7 @@ public class Utils {
 		return vibrator;
 	}
 
-	public void copyToclipBoard(Context context, String text) {
+	public void copyToClipboard(Context context, String text) {
 		ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 		clipboard.setPrimaryClip(ClipData.newPlainText(text, text));
 	}

@@ -37,7 +37,7 @@ public class HandleAddressBookResult {
 
 	/**
 	 * Leaves the title and both buttons null, so an instance built this way can only use
-	 * HandleHistoryResult. handleResult needs the four-argument constructor.
+	 * handleHistoryResult. handleResult needs the four-argument constructor.
 	 */
 	public HandleAddressBookResult(Activity app){
 		this.app = app;
@@ -166,10 +166,10 @@ public class HandleAddressBookResult {
 		}
 
 		if(organization != null){
-			AddressBookUtils.sethasOrg(1);
+			AddressBookUtils.setHasOrg(1);
 			intent.putExtra(Contacts.Intents.Insert.COMPANY, organization);
 		}else{
-			AddressBookUtils.sethasOrg(0);
+			AddressBookUtils.setHasOrg(0);
 		}
 
 
@@ -191,7 +191,7 @@ public class HandleAddressBookResult {
 	 * every extra straight into it. The intent returned is that same object. A flag of 1 means the
 	 * field is stored; any other value means it is absent.
 	 */
-	public Intent HandleHistoryResult(String rawResult,int hasName,int hasAddress,int hasNumbers,int hasEmail,int hasNote,int hasOrg){
+	public Intent handleHistoryResult(String rawResult,int hasName,int hasAddress,int hasNumbers,int hasEmail,int hasNote,int hasOrg){
 		Intent intent = new Intent (ContactsContract.Intents.Insert.ACTION);
 		historyIntent = intent;
 		intent.setType("vnd.android.cursor.dir/contact");

@@ -49,7 +49,7 @@ public class HandleCalendarResult {
 		return returnIntent;
 	}
 	
-	public Intent handleHistoryResult(String rawResult, int TITLE, int DESCRIPTION, int LOCATION, int TYPE){
+	public Intent handleHistoryResult(String rawResult, int hasTitle, int hasDescription, int hasLocation, int calType){
 		String title = null;
 		String description = null;
 		String location = null;
@@ -58,29 +58,29 @@ public class HandleCalendarResult {
 		// location. Start and end are read unconditionally, so they must be present even when the
 		// optional fields are not.
 		StringTokenizer st = new StringTokenizer(rawResult, "\u00b6");
-		String value = null;
+		String begin = null;
 		String end = null;
 
 
-		if(TITLE == 1){
+		if(hasTitle == 1){
 			if(st.hasMoreTokens())
 				title = st.nextToken();
 		}
-		if(DESCRIPTION == 1){
+		if(hasDescription == 1){
 			if(st.hasMoreTokens())
 				description = st.nextToken();
 		}
-		value = st.nextToken();
+		begin = st.nextToken();
 		end = st.nextToken();
-		if(LOCATION == 1){
+		if(hasLocation == 1){
 			if(st.hasMoreTokens())
 				location = st.nextToken();
 		}
 
 
-		// TYPE is passed through unchanged; it is the calType recorded by HandleDecode.
-		long start = CalendarUtils.fromStringToMilliseconds(value, TYPE);
-		long finish = CalendarUtils.fromStringToMilliseconds(end, TYPE);
+		// calType is passed through unchanged; it is the calType recorded by HandleDecode.
+		long start = CalendarUtils.fromStringToMilliseconds(begin, calType);
+		long finish = CalendarUtils.fromStringToMilliseconds(end, calType);
 
 		Intent c = new Intent(Intent.ACTION_EDIT);
 		c.setType("vnd.android.cursor.item/event");

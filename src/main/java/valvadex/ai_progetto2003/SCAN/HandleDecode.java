@@ -75,7 +75,7 @@ public class HandleDecode  extends SherlockActivity{
 		// copy item. Returning false when there is nothing to copy leaves the selection unhandled.
 		if(!String.valueOf(item.getTitle()).equals("Qr Barcode Scanner")){
 			if(result != null)
-				utils.copyToclipBoard(app, result.replaceAll("\u00b6","\n"));
+				utils.copyToClipboard(app, result.replaceAll("\u00b6","\n"));
 			else{
 				utils.showToastNotification(app, getResources().getString(R.string.noContentCopied));
 				return false;
@@ -221,7 +221,7 @@ public class HandleDecode  extends SherlockActivity{
 		// Pilcrows separate the fields of the raw result; they are shown and copied as line
 		// breaks.
 		if(utils.getCopyToClipboardPref(app))
-			utils.copyToclipBoard(this,rawResult.replaceAll("\u00b6","\n"));
+			utils.copyToClipboard(this,rawResult.replaceAll("\u00b6","\n"));
 
 		formatText.setText(format);
 		typeText.setText(types);
@@ -284,8 +284,8 @@ public class HandleDecode  extends SherlockActivity{
 			if(getIntent().hasExtra("longitude") && getIntent().hasExtra("latitude")){
 				double longitude = getIntent().getExtras().getDouble("longitude");
 				double latitude = getIntent().getExtras().getDouble("latitude");
-				HandleGeoResult geoTracker = new HandleGeoResult(app,titolo,customAction,shareAction,false);
-				intent = geoTracker.handleResult(rawResult, longitude, latitude);
+				HandleGeoResult geoHandler = new HandleGeoResult(app,titolo,customAction,shareAction,false);
+				intent = geoHandler.handleResult(rawResult, longitude, latitude);
 				valuesBundle = GeoUtils.getGeoBundle();
 				typef = "LOCATION_TYPE";
 			}else{

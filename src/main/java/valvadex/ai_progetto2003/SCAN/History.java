@@ -172,7 +172,7 @@ public class History extends SherlockFragment{
 						}
 						else if (pos == 4) {
 							if(((String.valueOf(listSearch.get(cur).get("name"))) != null)) {
-								utils.copyToclipBoard(getActivity(), String.valueOf(listSearch.get(cur).get("name")).replaceAll("¶", "\n"));
+								utils.copyToClipboard(getActivity(), String.valueOf(listSearch.get(cur).get("name")).replaceAll("¶", "\n"));
 							}else{
 								utils.showToastNotification(getActivity(), getResources().getString(R.string.noContentCopied));
 							}
@@ -313,10 +313,10 @@ public class History extends SherlockFragment{
 
 		}else if (types.equals("ADDRESSBOOK")) {
 
-			// HandleHistoryResult must run first. It fills the values that
+			// handleHistoryResult must run first. It fills the values that
 			// AddressBookUtils.getValuesBundle returns next.
 			HandleAddressBookResult bookResult = new HandleAddressBookResult(getActivity());	
-			bookResult.HandleHistoryResult(testo,hasName, hasAddress, hasNumber, hasEmail, hasNote, hasOrg);
+			bookResult.handleHistoryResult(testo,hasName, hasAddress, hasNumber, hasEmail, hasNote, hasOrg);
 			Bundle bundle = AddressBookUtils.getValuesBundle();
 			typef="CONTACT_TYPE";
 			EncodeUtils.encodeBarcode(getActivity(),typef,bundle);
@@ -379,7 +379,7 @@ public class History extends SherlockFragment{
 		}else if (types.equals("ADDRESSBOOK")) {
 
 			HandleAddressBookResult bookResult = new HandleAddressBookResult(getActivity());	
-			intent = bookResult.HandleHistoryResult(testo,hasName, hasAddress, hasNumber, hasEmail, hasNote, hasOrg);
+			intent = bookResult.handleHistoryResult(testo,hasName, hasAddress, hasNumber, hasEmail, hasNote, hasOrg);
 
 		}else if (types.equals("EMAIL_ADDRESS")) {
 
