@@ -142,11 +142,11 @@ public class Create extends SherlockFragment {
 		 * Runs on the UI thread after the contact picker returns; any result other than
 		 * RESULT_CANCELED is treated as a picked contact.
 		 */
-		public void onActivityResult(int RequestCode, int ResultCode, Intent Data) {
+		public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		        prog2.dismiss();
-			if (RequestCode == PICK_CONTACT) {
-				if (ResultCode != Activity.RESULT_CANCELED) {
-					intentf = Data;
+			if (requestCode == PICK_CONTACT) {
+				if (resultCode != Activity.RESULT_CANCELED) {
+					intentf = intent;
 					// The task starts before prog is assigned. This still works because
 					// onPostExecute is posted to the UI thread and cannot run until this method
 					// returns.
@@ -283,46 +283,46 @@ public class Create extends SherlockFragment {
 	    		cursor.close();
 	    		Cursor emails = cr.query(Email.CONTENT_URI, null, Email.CONTACT_ID
 	    				+ " = " + contactId, null, null);
-	    		ArrayList<String> emaill = getEmails(emails);
+	    		ArrayList<String> emailList = getEmails(emails);
 	    		emails.close();
 	    		// Same limit as for phones: at most three addresses are stored under email,
 	    		// secondary_email and tertiary_email.
-	    		switch (emaill.size()) {
+	    		switch (emailList.size()) {
 	    		case 0:
 	    			break;
 	    		case 1:
-	    			b.putString("email", emaill.get(0));
+	    			b.putString("email", emailList.get(0));
 	    			break;	
 	    		case 2:
-	    			b.putString("email", emaill.get(0));
-	    			b.putString("secondary_email", emaill.get(1));
+	    			b.putString("email", emailList.get(0));
+	    			b.putString("secondary_email", emailList.get(1));
 	    			break;
 	    		case 3:
-	    			b.putString("email", emaill.get(0));
-	    			b.putString("secondary_email", emaill.get(1));
-	    			b.putString("tertiary_email", emaill.get(2));
+	    			b.putString("email", emailList.get(0));
+	    			b.putString("secondary_email", emailList.get(1));
+	    			b.putString("tertiary_email", emailList.get(2));
 	    			break;
 
 	    		default:
-	    			if (emaill.size() > 0) {
-	    				b.putString("email", emaill.get(0));
-	    				b.putString("secondary_email", emaill.get(1));
-	    				b.putString("tertiary_email", emaill.get(2));
+	    			if (emailList.size() > 0) {
+	    				b.putString("email", emailList.get(0));
+	    				b.putString("secondary_email", emailList.get(1));
+	    				b.putString("tertiary_email", emailList.get(2));
 	    			}
 	    			break;
 	    		}		
 	    		Cursor address = context.getContentResolver().query(
 	    				StructuredPostal.CONTENT_URI, null,
 	    				StructuredPostal.CONTACT_ID + " = " + contactId, null, null);
-	    		ArrayList<String> mLcityList = getAddress(address);
+	    		ArrayList<String> addressList = getAddress(address);
 
 
 	    		address.close();
 	    		postal = "";
 	    		// Addresses are joined with commas; for example, "12 Main St" and "Oak Rd"
 	    		// become "12 Main St,Oak Rd", and no addresses give "".
-	    		for (int i = 0; i < mLcityList.size(); i++) {
-	    			postal += (i > 0 ? "," : "") + mLcityList.get(i);
+	    		for (int i = 0; i < addressList.size(); i++) {
+	    			postal += (i > 0 ? "," : "") + addressList.get(i);
 	    		}
 	    		b.putString("name", name);
 	    		b.putString("postal", postal);
@@ -336,7 +336,7 @@ public class Create extends SherlockFragment {
 		 */
 		class async extends AsyncTask<Context, Void, Void> {
 
-			protected Void doInBackground(Context... contestoo) {				
+			protected Void doInBackground(Context... contexts) {				
 				getInformation();
 				return null;
 			}
@@ -347,7 +347,7 @@ public class Create extends SherlockFragment {
 		}
 		class async2 extends AsyncTask<Context, Void, Void> {
 
-			protected Void doInBackground(Context... contestoo) {
+			protected Void doInBackground(Context... contexts) {
 				createList();
 				return null;
 			}

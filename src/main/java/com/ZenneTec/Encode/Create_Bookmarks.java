@@ -213,7 +213,7 @@ public class Create_Bookmarks extends SherlockFragmentActivity {
 			private boolean flag;
 
 			
-			protected Void doInBackground(Context... contestoo) {
+			protected Void doInBackground(Context... contexts) {
 
 				flag = getBookmarks();
 				return null;

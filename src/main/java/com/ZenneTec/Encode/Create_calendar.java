@@ -88,20 +88,20 @@ public class Create_calendar extends SherlockFragmentActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return data.get(arg0);
+		public Object getItem(int position) {
+			return data.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return data.size() * arg0;
+		public long getItemId(int position) {
+			return data.size() * position;
 		}
 
 		@Override
-		public View getView(int arg0, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			CalendarHolder holder;
 
-			HashMap<String, Object> map = (HashMap<String, Object>) getItem(arg0);
+			HashMap<String, Object> map = (HashMap<String, Object>) getItem(position);
 			if (convertView != null) {
 				holder = (CalendarHolder) convertView.getTag();
 			} else {
@@ -390,9 +390,9 @@ public class Create_calendar extends SherlockFragmentActivity {
 			// description, 2 location, 3 start, 4 end.
 			public void fillEventFields(int position) {
 				eventCursor.moveToPosition(position);
-				String Name = eventCursor.getString(0);
-				String Description = eventCursor.getString(1);
-				String Where = eventCursor.getString(2);
+				String title = eventCursor.getString(0);
+				String desc = eventCursor.getString(1);
+				String where = eventCursor.getString(2);
 
 				// DTSTART and DTEND are milliseconds since the epoch, shown in local time. A
 				// repeating event has no DTEND, so it ends when it starts.
@@ -405,9 +405,9 @@ public class Create_calendar extends SherlockFragmentActivity {
 				String endDate=dend.getDate()+"/"+(dend.getMonth()+1)+"/"+String.valueOf(dend.getYear()+1900);
 				String startTime=dstart.getHours()+":"+dstart.getMinutes();
 				String endTime=dend.getHours()+":"+dend.getMinutes();
-				name.setText(Name);
-				location.setText(Where);
-				description.setText(Description);
+				name.setText(title);
+				location.setText(where);
+				description.setText(desc);
 				datefrom.setText(startDate);
 				dateto.setText(endDate);
 				timefrom.setText(startTime);

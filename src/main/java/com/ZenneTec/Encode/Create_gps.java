@@ -116,15 +116,15 @@ public class Create_gps extends SherlockFragmentActivity {
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 					
 				if (utils.getVibratePref(getBaseContext())) vibrator.vibrate(60);
 				// Row position equals the index in address2, because getInformation builds data in
 				// the same order; geocodeAddress() reads this index later.
-				id=arg2;
+				id=position;
 				
-				address.setText(address2.get(arg2));
+				address.setText(address2.get(position));
 				// Clearing data means the next contact pick does not add its rows to this
 				// contact's rows.
 				data.clear();
@@ -351,12 +351,11 @@ public class Create_gps extends SherlockFragmentActivity {
             
             try {
             	List<Address> add= geoCoder.getFromLocation(lat, lng, 1);
-            	String addres= add.get(0).getAddressLine(0).toString();
+            	String line= add.get(0).getAddressLine(0).toString();
             	String country= add.get(0).getCountryName().toString();
             	String code=add.get(0).getPostalCode().toString();
-            	String contry2=add.get(0).getLocality().toString();
-            	String finals=addres+","+contry2+","+code+","+country;
-            	address.setText(finals);
+            	String locality=add.get(0).getLocality().toString();
+            	address.setText(line+","+locality+","+code+","+country);
             }
             catch (Exception e){
             	// The shared builder gets its own message back afterwards, so later alert2.show()
@@ -366,8 +365,6 @@ public class Create_gps extends SherlockFragmentActivity {
             	alert2.setMessage(getResources().getString(R.string.gpsprob));
             }
             	
-	    } else {
-	    	String latLongString = getResources().getString(R.string.noloc);
 	    }
 	    
 	}
@@ -535,7 +532,7 @@ public class Create_gps extends SherlockFragmentActivity {
 			return null;
 		}
 		
-		protected void onPostExecute (Void empy){
+		protected void onPostExecute (Void unused){
 			
 			if (flag) setLocation();
 			else error();

@@ -149,17 +149,17 @@ public class Create_mail extends SherlockFragmentActivity{
 			 
 			
 			// The row listener is set again on each result. Rows follow the order of email, so
-			// arg2 indexes it directly.
+			// position indexes it directly.
 			list.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+						int position, long arg3) {
 					
 					if (utils.getVibratePref(getBaseContext())) vibrator.vibrate(60);
 
 					edit.setText(getResources().getString(R.string.mailist));
-					edit.setText(email.get(arg2));
+					edit.setText(email.get(position));
 					// Clearing data means the next pick does not add its rows to this contact's
 					// rows.
 					data.clear();

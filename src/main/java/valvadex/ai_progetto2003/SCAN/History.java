@@ -56,10 +56,10 @@ public class History extends SherlockFragment{
 		database=new Database(context);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int arg2,long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View view, int position,long arg3) {
 
 				// The position is in listSearch, the possibly filtered list, not in content.
-				cur=arg2;
+				cur=position;
 				// The holder is filled in getView. Its flags are copied to fields because
 				// encodeResult and startActionType read them later.
 				ViewHolder holder = (ViewHolder) view.getTag();
@@ -81,39 +81,39 @@ public class History extends SherlockFragment{
 					if(vib != null)vib.vibrate(60);
 				}
 
-				ActionItem ViewItem = new ActionItem(0, getResources().getString(R.string.seeContent), getResources().getDrawable(R.drawable.see));
+				ActionItem viewItem = new ActionItem(0, getResources().getString(R.string.seeContent), getResources().getDrawable(R.drawable.see));
 
-				ActionItem ShareItem = new ActionItem(0, getResources().getString(R.string.shareContent), getResources().getDrawable(R.drawable.share));
+				ActionItem shareItem = new ActionItem(0, getResources().getString(R.string.shareContent), getResources().getDrawable(R.drawable.share));
 
-				final ActionItem SearchItem;
+				final ActionItem searchItem;
 				String currentType = (String) (listSearch.get(cur).get("type"));
 
 				if (currentType.equals("ADDRESSBOOK")) {
 
-					SearchItem = new ActionItem(0, getResources().getString(R.string.addContact), getResources().getDrawable(R.drawable.ic_menu_invite));
+					searchItem = new ActionItem(0, getResources().getString(R.string.addContact), getResources().getDrawable(R.drawable.ic_menu_invite));
 
 				} else if (currentType.equals("EMAIL_ADDRESS")) {
 
-					SearchItem = new ActionItem(0, getResources().getString(R.string.button_email), getResources().getDrawable(R.drawable.ic_menu_send));
+					searchItem = new ActionItem(0, getResources().getString(R.string.button_email), getResources().getDrawable(R.drawable.ic_menu_send));
 
 				} else if (currentType.equals("TEL")) {
 
-					SearchItem = new ActionItem(0, getResources().getString(R.string.dial), getResources().getDrawable(R.drawable.ic_menu_call));
+					searchItem = new ActionItem(0, getResources().getString(R.string.dial), getResources().getDrawable(R.drawable.ic_menu_call));
 
 				} else if (currentType.equals("GEO")) {
 
-					SearchItem = new ActionItem(0, getResources().getString(R.string.seeMap), getResources().getDrawable(R.drawable.ic_menu_mapmode));
+					searchItem = new ActionItem(0, getResources().getString(R.string.seeMap), getResources().getDrawable(R.drawable.ic_menu_mapmode));
 
 				} else if (currentType.equals("URI") && name.startsWith("market://")) {
 
-					SearchItem = new ActionItem(0, getResources().getString(R.string.playStore), getResources().getDrawable(R.drawable.ic_launcher_market_holo));
+					searchItem = new ActionItem(0, getResources().getString(R.string.playStore), getResources().getDrawable(R.drawable.ic_launcher_market_holo));
 
 				}else if (currentType.equals("CALENDAR")) {
 
-					SearchItem = new ActionItem(0, "Aggiungi evento", getResources().getDrawable(R.drawable.ic_menu_my_calendar));
+					searchItem = new ActionItem(0, "Aggiungi evento", getResources().getDrawable(R.drawable.ic_menu_my_calendar));
 
 				}else {
-					SearchItem = new ActionItem(0, getResources().getString(R.string.searchContent), getResources().getDrawable(R.drawable.searchq));
+					searchItem = new ActionItem(0, getResources().getString(R.string.searchContent), getResources().getDrawable(R.drawable.searchq));
 				}
 
 				ActionItem deleteItem = new ActionItem(0, getResources().getString(R.string.deleteContent), getResources().getDrawable(R.drawable.delete));
@@ -125,9 +125,9 @@ public class History extends SherlockFragment{
 				// 1 share, 2 type action, 3 delete, 4 copy. Reordering must update both.
 				QuickAction mQuickAction  = new QuickAction(context);
 
-				mQuickAction.addActionItem(ViewItem);
-				mQuickAction.addActionItem(ShareItem);
-				mQuickAction.addActionItem(SearchItem);
+				mQuickAction.addActionItem(viewItem);
+				mQuickAction.addActionItem(shareItem);
+				mQuickAction.addActionItem(searchItem);
 				mQuickAction.addActionItem(deleteItem);
 				mQuickAction.addActionItem(copyItem);
 
@@ -368,8 +368,8 @@ public class History extends SherlockFragment{
 
 		}else if (types.equals("ISBN")) {
 
-			HandleISBNResult ISBNResult = new HandleISBNResult (getActivity(),true);
-			intent = ISBNResult.handleResult(testo);
+			HandleISBNResult isbnResult = new HandleISBNResult (getActivity(),true);
+			intent = isbnResult.handleResult(testo);
 
 		}else if (types.equals("TEXT")) {
 

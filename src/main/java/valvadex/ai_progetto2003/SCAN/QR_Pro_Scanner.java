@@ -83,17 +83,14 @@ public class QR_Pro_Scanner extends SherlockFragment{
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, final View arg1,
-					final int arg2, long arg3){
+					final int position, long arg3){
 
 				//vibrate if it's to be vibrated
 				if (utils.getVibratePref(context)){
 					vibrator.vibrate(60);
 				}
-				// getIndex
-				int indexSelected = arg2;
-
 				// launch the right activity
-				switch (indexSelected) {
+				switch (position) {
 				case 0:
 					onScan(arg0);
 					break;
