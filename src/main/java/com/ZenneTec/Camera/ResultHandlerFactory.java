@@ -19,8 +19,7 @@ public final class ResultHandlerFactory {
    * Returns ZXing's ParsedResult directly; no handler object is built.
    */
   public static ParsedResult makeResultHandler(Result rawResult) {
-    ParsedResult result = parseResult(rawResult);
-    return result;
+    return parseResult(rawResult);
   }
   
   

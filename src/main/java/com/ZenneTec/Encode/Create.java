@@ -66,7 +66,7 @@ public class Create extends SherlockFragment {
 			this.inflater = inflater;
 			// The rows are built in the background and handed to the ListView in onPostExecute on
 			// the UI thread, so the list stays empty until that runs.
-			Create.async2 task = new async2();
+			async2 task = new async2();
 			task.execute(context);
 			vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 			list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -158,10 +158,8 @@ public class Create extends SherlockFragment {
 		}
 
 		public String getName(Cursor cursor) {
-			String name = cursor.getString(cursor
+			return cursor.getString(cursor
 					.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME));
-
-			return name;
 		}
 
 		public ArrayList<String> getPhone(Cursor phones) {

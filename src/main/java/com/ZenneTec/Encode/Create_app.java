@@ -115,13 +115,11 @@ public class Create_app extends SherlockActivity{
 		 Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
 		 mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		 list = packageManager.queryIntentActivities(mainIntent, 0);
-		 String str;
 	        for (ResolveInfo rInfo : list) {
 	        	results.add(rInfo.activityInfo.applicationInfo
 	        		        .loadLabel(packageManager).toString());
 	        	drawables.add(rInfo.activityInfo.applicationInfo.loadIcon(packageManager));
-	        	str = rInfo.activityInfo.packageName;
-	        	pack.add(str);
+	        	pack.add(rInfo.activityInfo.packageName);
 	        }
 	}
 	

@@ -120,7 +120,7 @@ public class Create_calendar extends SherlockFragmentActivity {
 			holder.name.setText((String) map.get("name"));
 			String id = (String) map.get("id");
 			if (id != null) {
-				holder.id = (String) map.get("id");
+				holder.id = id;
 			} 
 
 			return convertView;
@@ -278,7 +278,7 @@ public class Create_calendar extends SherlockFragmentActivity {
 					utils.showToastNotification(app, getResources().getString(R.string.noCalendar));
 				} catch (Exception e) {
 					e.printStackTrace();
-					utils.showToastNotification(app, getResources().getString(R.string.noCalendar));;
+					utils.showToastNotification(app, getResources().getString(R.string.noCalendar));
 				} finally {
 					if (cursor != null)
 						cursor.close();
@@ -346,7 +346,7 @@ public class Create_calendar extends SherlockFragmentActivity {
 					vibrate.vibrate(60);
 				// The same ListView and data list serve two stages. While flagList is true the
 				// rows are calendars, and afterwards they are that calendar's events.
-				if(flagList==true){
+				if(flagList){
 					loadCalendarEvents(view);
 				}
 				else

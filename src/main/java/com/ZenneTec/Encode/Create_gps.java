@@ -56,7 +56,7 @@ public class Create_gps extends SherlockFragmentActivity {
 	private boolean no=false;
 	private Address myAddress;
 	private LocationManager locManager;
-	private android.location.LocationListener locationListener;
+	private LocationListener locationListener;
 	private double lat, lng, longi;
 	private Utils utils=new Utils();
 	private SherlockFragmentActivity app= this;
@@ -457,8 +457,7 @@ public class Create_gps extends SherlockFragmentActivity {
 		@Override
 		protected String doInBackground(Context... contexts) {
 			
-			String answer=getInformation();
-			return answer;
+			return getInformation();
 			
 		}
 		

@@ -153,7 +153,7 @@ public class HandleDecode  extends SherlockActivity{
 				} else if(types.equals("ADDRESSBOOK") || types.equals("GEO")){
 					EncodeUtils.encodeBarcode(app, typef, valuesBundle);
 				}else{
-					EncodeUtils.encodeBarcode(app, typef, result.replace("\u00b6", "\n").toString());
+					EncodeUtils.encodeBarcode(app, typef, result.replace("\u00b6", "\n"));
 				}
 			}
 		});

@@ -46,9 +46,9 @@ public class HandleEmailResult {
 			title.setText(app.getResources().getString(R.string.result_email));
 			shareAction.setVisibility(View.VISIBLE);
 		}
-		Intent intent=new Intent(Intent.ACTION_SEND, Uri.parse("mailto:"+result.toString()));
+		Intent intent=new Intent(Intent.ACTION_SEND, Uri.parse("mailto:"+result));
 		intent.setType("plain/text");
-		intent.putExtra(Intent.EXTRA_EMAIL, new String[] { result.toString() });
+		intent.putExtra(Intent.EXTRA_EMAIL, new String[] { result });
 		return intent;
 	}
 

@@ -47,7 +47,7 @@ public class HandleISBNResult {
 			// The share button is hidden for this result type.
 			shareAction.setVisibility(View.INVISIBLE);
 		}
-		Uri uri=Uri.parse("http://books.google." + LocaleManager.getBookSearchCountryTLD(app) + "/books?vid=isbn" + result.toString());
+		Uri uri=Uri.parse("http://books.google." + LocaleManager.getBookSearchCountryTLD(app) + "/books?vid=isbn" + result);
 		Intent intent;
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO){
 			intent = new Intent(app, WebViewResult.class);

@@ -53,10 +53,9 @@ public class HandleProductResult {
 					R.string.button_custom_product_search));
 		}
 
-		String q = result.toString();
 		Uri uri;
 		uri = Uri.parse("http://www.google."
-				+ LocaleManager.getProductSearchCountryTLD(app) + "/m/products?q=" + q
+				+ LocaleManager.getProductSearchCountryTLD(app) + "/m/products?q=" + result
 				+ "&source=zxing");
 		Intent intent;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
@@ -77,10 +76,9 @@ public class HandleProductResult {
 		if (!customProductSearch.equals("")
 				&& (customProductSearch.startsWith("http://") || customProductSearch
 						.startsWith("https://"))) {
-			String q = result.toString();
 			Uri uri;
 
-			uri = Uri.parse(customProductSearch.replaceAll("%s", q));
+			uri = Uri.parse(customProductSearch.replaceAll("%s", result));
 
 			intent = new Intent(app, WebViewResult.class);
 			intent.putExtra("url", uri.toString());

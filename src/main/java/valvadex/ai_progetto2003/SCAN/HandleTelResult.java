@@ -45,7 +45,7 @@ public class HandleTelResult {
 		// ACTION_VIEW on a tel: URI opens the dialer with the number filled in instead of placing
 		// the call. The number is used exactly as scanned.
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:"
-				+ result.toString()));
+				+ result));
 
 		return intent;
 	}

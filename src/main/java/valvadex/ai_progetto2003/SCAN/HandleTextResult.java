@@ -51,7 +51,7 @@ public class HandleTextResult {
 		}
 
 		Uri uri = Uri.parse("http://www.google.it/search?q="
-				+ Uri.encode(result.toString()));
+				+ Uri.encode(result));
 		Intent intent;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			intent = new Intent(app, WebViewResult.class);

@@ -43,7 +43,7 @@ public class HandleUriResult {
 	 */
 	public Intent handleResult(String result) {
 		Uri uri;
-		uri = Uri.parse(result.toString());
+		uri = Uri.parse(result);
 		Intent intent;
 		if (isHistory) {
 			

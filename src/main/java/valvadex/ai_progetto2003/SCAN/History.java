@@ -197,10 +197,8 @@ public class History extends SherlockFragment{
 
 		database.open();		
 		cc = database.fetchProducts();
-		cc.getCount();
 
 		if (cc.moveToLast() ) {
-			cc.moveToLast();
 			content.clear();
 			do {
 				int nome = cc.getColumnIndex("text");
@@ -259,7 +257,7 @@ public class History extends SherlockFragment{
 
 		// A shallow copy: the maps are shared, but listSearch can be cleared and refilled by
 		// searching without touching content.
-		listSearch=(ArrayList<java.util.HashMap<String, Object>>) content.clone();
+		listSearch=(ArrayList<HashMap<String, Object>>) content.clone();
 		list.setAdapter(myAdapter);
 	}
 
@@ -551,7 +549,7 @@ public class History extends SherlockFragment{
 				listSearch.clear();
 			}
 			if (query.equals("")) { 
-				listSearch=(ArrayList<java.util.HashMap<String, Object>>) content.clone();
+				listSearch=(ArrayList<HashMap<String, Object>>) content.clone();
 				list.setAdapter(myAdapter);
 			
 			} else { 

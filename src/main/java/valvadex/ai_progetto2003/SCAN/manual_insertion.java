@@ -29,7 +29,7 @@ import com.google.ads.AdView;
 public class manual_insertion extends SherlockFragmentActivity{
 
 	private InputFilter[] filters;
-	private EditText edit;;
+	private EditText edit;
 	private String result;
 	private Button search;
 	private CheckBox one;
