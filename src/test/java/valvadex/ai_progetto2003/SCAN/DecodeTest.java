@@ -31,7 +31,7 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
-/** Issue 5: a code from a picked or shared image, or from an image at a web address. */
+/** A code from a picked or shared image, or from an image at a web address. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DecodeTest {
